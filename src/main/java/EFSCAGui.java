@@ -231,7 +231,7 @@ public class EFSCAGui
                 }
 
                 //password lesen
-                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != '\r' && nextchar != '\n' && nextchar != -1)
+                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != '\r' && nextchar != '\n' && nextchar != '\uFFFF')
                 {
                   pw+=nextchar;
                 }

@@ -285,7 +285,7 @@ public class VCAGui
                 if (group.equals("")) group = (String) certGroups.get(0); // default Group
                 else group = domainNameFilter(group); // Nutzer hat sich für eine Gruppe entschieden
                 while (CAUtil.proveAllowedCharacters(nextchar) && ((nextchar = (char) freader.read())
-                                        != '\r') && (nextchar != '\n') && (nextchar != -1)) pw += nextchar;
+                                        != '\r') && (nextchar != '\n') && (nextchar != '\uffff')) pw += nextchar;
                 if (pw.equals("")) pw = null;
                 logObject.beginNewEntry(" MAILCRYPT-Zertifikat für: " + name + " " + vname
                                             + " (" + email + "@" + orgDomain + ")");
@@ -900,7 +900,7 @@ public class VCAGui
   { System.out.println("Fehler!"
 		   + "VCA-Tool konnte nicht korrekt gestartet werden."
 		   + "Prüfen Sie bitte die Installation bzw. Konfiguration");
-    new VCADialog().errorMessage("Fehler!"
+    new VCADialog(300,300).errorMessage("Fehler!"
                                   ,"VCA-Tool konnte nicht korrekt gestartet werden."
                                   ,"Prüfen Sie bitte die Installation bzw. Konfiguration");
   }
