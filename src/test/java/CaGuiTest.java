@@ -35,6 +35,26 @@ abstract class CaGuiTest {
   /** The user's .p12 opened with the password of its .pwd.txt: root CA, CA and user, each verified. */
   abstract List<X509Certificate> userChain(String group, String user) throws Exception;
 
+  /** Runs a mass generation in the Expertenmodus with a source file of that content. */
+  Window runSourceFile(String content) throws Exception {
+    Window w = Gui.expert(Gui.restart(title()));
+    Path source = dir.resolve("users.txt");
+    Files.writeString(source, content);
+    Gui.type(w, 1, source.toString());
+    Gui.press(w, "Start");
+    return w;
+  }
+
+  /** Starts the program where the other one has set the organisation up: it creates its own CA. */
+  Window startWhereTheOtherSetUp(String other) throws Exception {
+    Gui.initialize(Gui.start(other), "test.at", Gui.PASSWORD);
+    Gui.closeAll();
+    Window w = Gui.start(title());
+    Gui.press(Gui.window("Neues CA-Zertifikat notwendig!"), "NEIN");
+    Gui.answerPassword(Gui.PASSWORD);
+    return Gui.ready(w);
+  }
+
   @BeforeEach
   void configure() throws Exception {
     Gui.configure(dir);

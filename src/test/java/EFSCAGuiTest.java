@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -95,11 +94,7 @@ class EFSCAGuiTest extends CaGuiTest {
 
   @Test
   void massCertificatesFromASourceFile() throws Exception {
-    Window w = Gui.expert(Gui.restart(Gui.EFS));
-    Path source = dir.resolve("users.txt");
-    Files.writeString(source, "% Name;Vorname;User;Gruppe;Passwort\r\nEins;Anna;aeins;;pass1\r\nZwei\tBert\tbzwei\tstandard\t");
-    Gui.type(w, 1, source.toString());
-    Gui.press(w, "Start");
+    runSourceFile("% Name;Vorname;User;Gruppe;Passwort\r\nEins;Anna;aeins;;pass1\r\nZwei\tBert\tbzwei\tstandard\t");
     Gui.ok("Meldung");
 
     assertEquals("pass1", Gui.read(dir.resolve("efs/standard/aeins/aeins.pwd.txt")));
@@ -111,13 +106,7 @@ class EFSCAGuiTest extends CaGuiTest {
 
   @Test
   void rootCaWithoutEfsCaCreatesTheEfsCa() throws Exception {
-    Gui.initialize(Gui.start(Gui.VCA), "test.at", Gui.PASSWORD);
-    Gui.closeAll();
-
-    Window w = Gui.start(Gui.EFS);
-    Gui.press(Gui.window("Neues CA-Zertifikat notwendig!"), "NEIN");
-    Gui.answerPassword(Gui.PASSWORD);
-    Gui.ready(w);
+    Window w = startWhereTheOtherSetUp(Gui.VCA);
 
     Gui.assertFiles(dir.resolve("caroot/ca"), "test.at.efsca.p7c", "test.at.efsca.der", "test.at.emailcryptca.der");
     Gui.assertFiles(dir.resolve("efs/EFS Recovery Agent"), "test.at.efsRA.p12");
@@ -159,11 +148,7 @@ class EFSCAGuiTest extends CaGuiTest {
 
   @Test
   void massFileWithAFaultyLineGoesOnWithTheOthers() throws Exception {
-    Window w = Gui.expert(Gui.restart(Gui.EFS));
-    Path source = dir.resolve("users.txt");
-    Files.writeString(source, "Eins;Anna;a:eins;;\nZwei;Bert;bzwei;;pass2");
-    Gui.type(w, 1, source.toString());
-    Gui.press(w, "Start");
+    runSourceFile("Eins;Anna;a:eins;;\nZwei;Bert;bzwei;;pass2");
     assertTrue(Gui.shows(Gui.window("Warnung"), "W\u00e4hrend Generierung ist ein Fehler aufgetreten (siehe LOG-Datei)."));
     Gui.ok("Warnung");
 

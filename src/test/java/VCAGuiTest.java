@@ -91,11 +91,7 @@ class VCAGuiTest extends CaGuiTest {
 
   @Test
   void massCertificatesFromASourceFile() throws Exception {
-    Window w = Gui.expert(Gui.restart(Gui.VCA));
-    Path source = dir.resolve("users.txt");
-    Files.writeString(source, "% Name;Vorname;Adresse;Gruppe;Passwort\r\nEins;Anna;;;pass1\r\nZwei\tBert\tb.zwei\tstandard\t");
-    Gui.type(w, 1, source.toString());
-    Gui.press(w, "Start");
+    runSourceFile("% Name;Vorname;Adresse;Gruppe;Passwort\r\nEins;Anna;;;pass1\r\nZwei\tBert\tb.zwei\tstandard\t");
     Gui.ok("Meldung");
 
     assertEquals("pass1", Gui.read(dir.resolve("user/standard/anna.eins/anna.eins.pwd.txt")));
@@ -107,13 +103,7 @@ class VCAGuiTest extends CaGuiTest {
 
   @Test
   void rootCaWithoutEmailCaCreatesTheEmailCa() throws Exception {
-    Gui.initialize(Gui.start(Gui.EFS), "test.at", Gui.PASSWORD);
-    Gui.closeAll();
-
-    Window w = Gui.start(Gui.VCA);
-    Gui.press(Gui.window("Neues CA-Zertifikat notwendig!"), "NEIN");
-    Gui.answerPassword(Gui.PASSWORD);
-    Gui.ready(w);
+    Window w = startWhereTheOtherSetUp(Gui.EFS);
 
     Gui.assertFiles(dir.resolve("caroot/ca"), "test.at.emailcryptca.p7c", "test.at.emailcryptca.der", "test.at.efsca.der");
     Gui.assertFiles(dir.resolve("init"), "test.at.emailcryptusr.p12");
@@ -146,11 +136,7 @@ class VCAGuiTest extends CaGuiTest {
 
   @Test
   void massFileWithAFaultyLineGoesOnWithTheOthers() throws Exception {
-    Window w = Gui.expert(Gui.restart(Gui.VCA));
-    Path source = dir.resolve("users.txt");
-    Files.writeString(source, "Eins;Anna;a:eins;;\nZwei;Bert;;;pass2");
-    Gui.type(w, 1, source.toString());
-    Gui.press(w, "Start");
+    runSourceFile("Eins;Anna;a:eins;;\nZwei;Bert;;;pass2");
     assertTrue(Gui.shows(Gui.window("Warnung"), "W\u00e4hrend Generierung ist ein Fehler aufgetreten (siehe LOG-Datei)."));
     Gui.ok("Warnung");
 
