@@ -70,10 +70,7 @@ abstract class CaGuiTest {
   @Order(1)
   void withoutConfigurationTheErrorWindowAppears() throws Exception {
     Files.delete(Path.of("configuration.properties"));
-    Thread program = new Thread(() -> {
-      if (title().equals(Gui.EFS)) EFSCAGui.main(new String[0]);
-      else VCAGui.main(new String[0]);
-    });
+    Thread program = new Thread(() -> Gui.launch(title()));
     program.setDaemon(true);
     program.start();
     assertTrue(Gui.shows(Gui.window("Fehler!"), "VCA-Tool konnte nicht korrekt gestartet werden."));

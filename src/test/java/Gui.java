@@ -163,9 +163,14 @@ class Gui {
     });
   }
 
-  static Window start(String title) throws Exception {
+  /** Starts the program whose main window has that title, as its main method does. */
+  static void launch(String title) {
     if (title.equals(EFS)) EFSCAGui.main(new String[0]);
     else VCAGui.main(new String[0]);
+  }
+
+  static Window start(String title) throws Exception {
+    launch(title);
     return window(title);
   }
 
