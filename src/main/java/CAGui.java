@@ -44,7 +44,9 @@ public class CAGui {
 			CAException("Die Konfigurationsdatei (properties-File) existiert nicht!");
 			
 			//------analyze properties-file
-			configProperties_ = new PropertyResourceBundle(new FileInputStream(configPropFile_));
+			FileInputStream configStream = new FileInputStream(configPropFile_);
+			configProperties_ = new PropertyResourceBundle(configStream);
+			configStream.close();
 			logFileName_ = configProperties_.getString(CAConstants.LOG_FILENAME);
 
 			//------make logging-job

@@ -275,7 +275,7 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             BigInteger pcaserial = generateSerialNumber(String.valueOf(validity.get(Calendar.DATE)), organisation, organisation+" ROOT Certificate");
-            pcaRSACert = createCertificate(pcasubject, pcaRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, pcaserial, toArray(extensions), validity);
+            pcaRSACert = createCertificate(pcasubject, pcaRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, pcaserial, toArray(extensions), validity);
 
             byte[] pcakeyid = ("PCA"+commonname+organisation+orgunit+country).getBytes();
 
@@ -315,7 +315,8 @@ public class CertificateCreation extends Thread {
      * The PCA key store is loaded from the init directory if it is not yet in memory.
      *
      * The EFS-Root CA-certificate is stored in PKCS#12, PKCS#7
-     * and DER format. The PKCS#12 files are protected by password.
+     * and DER format. The PKCS#12 files are protected by password, the recovery
+     * agent's by a random one that is stored beside it.
      * A pseudo user key and an EFS recovery agent certificate are generated, too.
      *
      * @param commonname the common name of the CA
@@ -346,7 +347,9 @@ public class CertificateCreation extends Thread {
                 if (pcaRSACert == null) {
                     pkcs12file = new File(initDir+"//"+domain+".pca.p12");
                     if (pkcs12file.exists() == true) {
-                        p12 = new PKCS12(new FileInputStream(pkcs12file));
+                        FileInputStream p12stream = new FileInputStream(pkcs12file);
+                        p12 = new PKCS12(p12stream);
+                        p12stream.close();
                         try {
                             p12.decrypt(password.toCharArray());
                         } catch (PKCSException e){
@@ -407,7 +410,7 @@ public class CertificateCreation extends Thread {
             GregorianCalendar notafter = new GregorianCalendar();
             notafter.setTime(pcaRSACert.getNotAfter());
             BigInteger caserial = generateSerialNumber(String.valueOf(notafter.get(Calendar.DATE)), organisation, organisation+"EFS-CA");
-            caRSACert = createCertificate(casubject, caRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, caserial, toArray(extensions), notafter);
+            caRSACert = createCertificate(casubject, caRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, caserial, toArray(extensions), notafter);
 
             byte[] cakeyid = ("EFS-CA"+commonname+organisation+orgunit+country).getBytes();
 
@@ -465,7 +468,7 @@ public class CertificateCreation extends Thread {
 
             extensions.add(eku);
 
-            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, usrserial, toArray(extensions), notafter);
+            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, usrserial, toArray(extensions), notafter);
 
             byte[] usrkeyid = ("EFS-USRPseudo User"+organisation+orgunit+country).getBytes();
             KeyBag usrKeyBag = new KeyBag(userKey.getPrivate(), "Pseudo User", usrkeyid);
@@ -510,7 +513,7 @@ public class CertificateCreation extends Thread {
 
             extensions.add(eku);
 
-            efsRACert = createCertificate(efsraSubject, efsRAKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, efsraserial, toArray(extensions), notafter);
+            efsRACert = createCertificate(efsraSubject, efsRAKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, efsraserial, toArray(extensions), notafter);
 
             byte[] efsrakeyid = ("EFS RARecovery Agent"+organisation+orgunit+country).getBytes();
             KeyBag efsRAKeyBag = new KeyBag(efsRAKey.getPrivate(), "EFS Recovery Agent", efsrakeyid);
@@ -525,9 +528,13 @@ public class CertificateCreation extends Thread {
             fileobj = new File(userCertDir + "//EFS Recovery Agent");
             if (!fileobj.exists()) fileobj.mkdirs();
 
+            //random password for the recovery agent, the CA password stays in the init directory
+            byte [] brapassword = new byte[6];
+            prandom.nextBytes(brapassword);
+            String rapassword = new String(Util.Base64Encode(brapassword)).toLowerCase();
             PKCS12 efsRAPKCS12 = new PKCS12(efsRAKeyBag, efsRACertBag, false);
-            efsRAPKCS12.encrypt(password.toCharArray());
-            createPKCS12File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", efsRAPKCS12, password);
+            efsRAPKCS12.encrypt(rapassword.toCharArray());
+            createPKCS12File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", efsRAPKCS12, rapassword);
             X509Certificate cert3[] = { efsRACert, caRSACert, pcaRSACert };
             createPKCS7File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", cert3);
             createDERFile(efsRACert, userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA");
@@ -570,7 +577,9 @@ public class CertificateCreation extends Thread {
                 if (pcaRSACert == null) {
                     pkcs12file = new File(initDir+"//"+domain+".pca.p12");
                     if (pkcs12file.exists() == true) {
-                        p12 = new PKCS12(new FileInputStream(pkcs12file));
+                        FileInputStream p12stream = new FileInputStream(pkcs12file);
+                        p12 = new PKCS12(p12stream);
+                        p12stream.close();
                         try {
                             p12.decrypt(password.toCharArray());
                         } catch (PKCSException e){
@@ -631,7 +640,7 @@ public class CertificateCreation extends Thread {
             GregorianCalendar notafter = new GregorianCalendar();
             notafter.setTime(pcaRSACert.getNotAfter());
             BigInteger caserial = generateSerialNumber(String.valueOf(notafter.get(Calendar.DATE)), organisation, organisation);
-            caRSACert = createCertificate(casubject, caRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, caserial, toArray(extensions), notafter);
+            caRSACert = createCertificate(casubject, caRSA.getPublic(), pcasubject, pcaRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, caserial, toArray(extensions), notafter);
 
             byte[] cakeyid = ("CA"+commonname+organisation+orgunit+country).getBytes();
 
@@ -678,7 +687,7 @@ public class CertificateCreation extends Thread {
             userSubject.addRDN(ObjectID.organizationalUnit, " Crypt-Certificate");
             userSubject.addRDN(ObjectID.commonName, "Pseudo User");
 
-            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, usrserial, toArray(extensions), notafter);
+            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, usrserial, toArray(extensions), notafter);
 
             byte[] usrkeyid = ("USR CRYPTPseudo User"+organisation+orgunit+country).getBytes();
             KeyBag usrKeyBag = new KeyBag(userKey.getPrivate(), "Pseudo User", usrkeyid);
@@ -701,6 +710,7 @@ public class CertificateCreation extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new CAException (e.getMessage());
         }
     }
 
@@ -720,7 +730,9 @@ public class CertificateCreation extends Thread {
             //retrieve PCA certificate            
             File pkcs12file = new File(initDir+"//"+filename+".pca.p12");
             if (pkcs12file.exists() == true) {
-                p12 = new PKCS12(new FileInputStream(pkcs12file));
+                FileInputStream p12stream = new FileInputStream(pkcs12file);
+                p12 = new PKCS12(p12stream);
+                p12stream.close();
                 try {
                     p12.decrypt(password.toCharArray());
                 } catch (PKCSException e){
@@ -739,7 +751,9 @@ public class CertificateCreation extends Thread {
             //retrieve CA certificate
             pkcs12file = new File(initDir+"//"+filename+certType_+"ca.p12");
             if (pkcs12file.exists() == true) {
-                p12 = new PKCS12(new FileInputStream(pkcs12file));
+                FileInputStream p12stream = new FileInputStream(pkcs12file);
+                p12 = new PKCS12(p12stream);
+                p12stream.close();
                 try {
                     p12.decrypt(password.toCharArray());
                 } catch (PKCSException e){
@@ -758,7 +772,9 @@ public class CertificateCreation extends Thread {
             //retrieve pseudo user key
             pkcs12file = new File(initDir+"//"+filename+certType_+"usr.p12");
             if (pkcs12file.exists() == true) {
-                p12 = new PKCS12(new FileInputStream(pkcs12file));
+                FileInputStream p12stream = new FileInputStream(pkcs12file);
+                p12 = new PKCS12(p12stream);
+                p12stream.close();
                 try {
                     p12.decrypt(password.toCharArray());
                 } catch (PKCSException e){
@@ -835,7 +851,7 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             BigInteger usrserial = generateSerialNumber(String.valueOf(usrnotafter.get(Calendar.DATE)), caOrganisation, email);
-            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, usrserial, toArray(extensions), usrnotafter);
+            usrRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, usrserial, toArray(extensions), usrnotafter);
             byte[] usrkeyid = ("USR"+email+vname+name).getBytes();
             progress.stateChanged(null);
 
@@ -933,7 +949,7 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             BigInteger usrserial = generateSerialNumber(String.valueOf(usrnotafter.get(Calendar.DATE)), caOrganisation, username+"EFS");
-            efsRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha1WithRSAEncryption, usrserial, toArray(extensions), dateNotBefore, usrnotafter);
+            efsRSACert = createCertificate(userSubject, userKey.getPublic(), casubject, caRSA.getPrivate(), AlgorithmID.sha256WithRSAEncryption, usrserial, toArray(extensions), dateNotBefore, usrnotafter);
             byte[] usrkeyid = ("EFS"+username).getBytes();
             progress.stateChanged(null);
 
@@ -1016,7 +1032,7 @@ public class CertificateCreation extends Thread {
      *
      * @param pkcs7filename the name of the output file excluding the file extension
      * @param certs array of X509 certificates
-     * @exception CAException if the file exists and dialogs are disabled
+     * @exception CAException if the file exists and dialogs are disabled, or cannot be written
      */
     private void createPKCS7File(String pkcs7filename, X509Certificate[] certs)
     	throws CAException {
@@ -1042,6 +1058,7 @@ public class CertificateCreation extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CAException (e.getMessage());
         }
     }
 
@@ -1077,6 +1094,7 @@ public class CertificateCreation extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CAException (e.getMessage());
         }
     }
 
@@ -1086,7 +1104,7 @@ public class CertificateCreation extends Thread {
      *
      * @param pkcs12filename the name of the PKCS#12 file excluding the file extension
      * @param pkcs12 the pkcs12 object that wil be saved
-     * @exception CAException if the file exists and dialogs are disabled
+     * @exception CAException if the file exists and dialogs are disabled, or cannot be written
      */
      private void createPKCS12File(String pkcs12filename, PKCS12 pkcs12) throws CAException {
         try {
@@ -1108,6 +1126,7 @@ public class CertificateCreation extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CAException (e.getMessage());
         }
      }
 

@@ -96,9 +96,9 @@ public class CreateCert {
         IAIK.addAsJDK14Provider(true);
         
         if (DEBUG) System.out.println("\n*** generate KeyPair for CA...");
-        KeyPair kp_ca = generateKeyPair("RSA", 1024);
+        KeyPair kp_ca = generateKeyPair("RSA", 2048);
         if (DEBUG) System.out.println("\n*** generate KeyPair for user...");
-        KeyPair kp_user = generateKeyPair("RSA", 1024);
+        KeyPair kp_user = generateKeyPair("RSA", 2048);
         
         Name issuer = new Name();
         issuer.addRDN(ObjectID.organizationalUnit, "IAIK");
@@ -111,10 +111,12 @@ public class CreateCert {
         
         if (DEBUG) System.out.println("\n*** create x509 certificate for CA...");
         X509Certificate cert_ca = createCertificate(issuer, kp_ca.getPublic(), 
-        							issuer, kp_ca.getPrivate(), AlgorithmID.sha1WithRSAEncryption, null); 
+        							issuer, kp_ca.getPrivate(), AlgorithmID.sha256WithRSAEncryption, null); 
         if (DEBUG) System.out.println("\n*** write x509 CA-certificate to file...");
         try {
-			cert_ca.writeTo(new FileOutputStream("x509_ca.cer"));
+			FileOutputStream os = new FileOutputStream("x509_ca.cer");
+			cert_ca.writeTo(os);
+			os.close();
 		}
 		catch (Exception e) { e.printStackTrace(); }
         
@@ -127,10 +129,12 @@ public class CreateCert {
         if (DEBUG) System.out.println("\n*** create x509 certificate for user...");
         X509Certificate cert_user = createCertificate(subject, kp_user.getPublic(), 
 																issuer, kp_ca.getPrivate(),
-																AlgorithmID.sha1WithRSAEncryption, eku);
+																AlgorithmID.sha256WithRSAEncryption, eku);
         if (DEBUG) System.out.println("\n*** write x509 user-certificate to file...");
         try {
-			cert_user.writeTo(new FileOutputStream("x509_user.cer"));
+			FileOutputStream os = new FileOutputStream("x509_user.cer");
+			cert_user.writeTo(os);
+			os.close();
 		}
 		catch (Exception e) { e.printStackTrace(); }
         
@@ -139,7 +143,9 @@ public class CreateCert {
         PKCS12 pkcs12 = createPKCS12(kp_user.getPrivate(), chain, "PASSWORD_PLACEHOLDER");
         if (DEBUG) System.out.println("\n*** write pkcs12 certificate to file...");
         try {
-			pkcs12.writeTo(new FileOutputStream("pkcs12.pfx"));
+			FileOutputStream os = new FileOutputStream("pkcs12.pfx");
+			pkcs12.writeTo(os);
+			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -129,11 +129,12 @@ public class EFSCAGui
       catch(CAException e)
       {
         e.printStackTrace();
-        new VCADialog().errorMessage("Fehler!", "Folgender Fehler ist bei der Zertifikatsgenerierung aufgetreten:", e.getMessage());
+        new VCADialog().errorMessageUnblocked("Fehler!", "Folgender Fehler ist bei der Zertifikatsgenerierung aufgetreten:", e.getMessage());
 
         //Batch-Eintrag zweite H\u00e4lfte
         logObject.appendEntry("- FEHLER: "+e.getMessage());
         logObject.writeEntry("ERROR:");
+        enableStandardPanel(true);
       }
     }
   }
@@ -187,7 +188,7 @@ public class EFSCAGui
               else
               {
                 //Name lesen. Dabei mu\u00dfen im Namenfeld alle Zeichen zul\u00e4ssig sein!!!
-                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!=';' && nextchar!='\t')//Filterung
+                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!=';' && nextchar!='\t' && nextchar!='\r' && nextchar!='\n')//Filterung
                 {
                   name+=nextchar;
                   nextchar = ((char)freader.read());
@@ -198,12 +199,12 @@ public class EFSCAGui
                   throw new CAException("Textfeld NAME darf nicht leer sein!");
                 }
                 //vname lesen. Dabei mu\u00dfen im Namenfeld alle Zeichen zul\u00e4ssig sein!!!
-                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t')//Filterung
+                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!='\r' && nextchar!='\n' && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t' && nextchar!='\r' && nextchar!='\n' && nextchar!='\uFFFF')//Filterung
                 {
                   vname+=nextchar;
                 }
                 //username lesen
-                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t')//Filterung
+                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!='\r' && nextchar!='\n' && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t' && nextchar!='\r' && nextchar!='\n' && nextchar!='\uFFFF')//Filterung
                 {
                   username+=nextchar;
                 }
@@ -216,7 +217,7 @@ public class EFSCAGui
                 username=domainNameFilter(username);
 
                 //group lesen
-                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t')//Filterung
+                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!='\r' && nextchar!='\n' && (nextchar = ((char)freader.read())) != ';' && nextchar!='\t' && nextchar!='\r' && nextchar!='\n' && nextchar!='\uFFFF')//Filterung
                 {
                   group+=nextchar;
                 }
@@ -231,7 +232,7 @@ public class EFSCAGui
                 }
 
                 //password lesen
-                while(CAUtil.proveAllowedCharacters(nextchar) && (nextchar = ((char)freader.read())) != '\r' && nextchar != '\n' && nextchar != '\uFFFF')
+                while(CAUtil.proveAllowedCharacters(nextchar) && nextchar!='\r' && nextchar!='\n' && (nextchar = ((char)freader.read())) != '\r' && nextchar != '\n' && nextchar != '\uFFFF')
                 {
                   pw+=nextchar;
                 }
@@ -316,6 +317,8 @@ public class EFSCAGui
       catch(IOException e)
       {
         e.printStackTrace();
+        enableExpertPanel(true);
+        new VCADialog().simpleMessage("Fehler!", e.getMessage());
       }
     }
   }
@@ -385,6 +388,7 @@ public class EFSCAGui
         mainFrame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
         mainFrame.setLocation(200,200);
         mainFrame.setVisible(true);
+        new VCADialog().errorMessageUnblocked("Fehler!", "Ein Fehler ist bei der Initialisierung aufgetreten.", e.getMessage());
       }
     }
   }
@@ -549,7 +553,7 @@ public class EFSCAGui
           t.start();
         }
       }
-      catch(CAException e)
+      catch(CAException | NumberFormatException e)
       {
         new VCADialog().errorMessageUnblocked("Fehler!", "Ein Fehler ist bei der Initialisierung aufgetreten.", e.getMessage());
         enableInitPanel(true);
@@ -605,7 +609,7 @@ public class EFSCAGui
         //Activitypanel wieder freigeben
         enableStandardPanel(true);
       }
-      if(e.getActionCommand().equals("initpanel"))
+      else if(e.getActionCommand().equals("initpanel"))
       {
         //Initialisierungsmen\u00fc reseten
         orgtxtfield.setText("");
@@ -807,7 +811,9 @@ public class EFSCAGui
       //initlaisierungsfile einlesen
       if(configPropFile.exists())
       {
-        configProperties = new PropertyResourceBundle(new FileInputStream(configPropFile));
+        FileInputStream propstream = new FileInputStream(configPropFile);
+        configProperties = new PropertyResourceBundle(propstream);
+        propstream.close();
       }
       else
       {
@@ -835,8 +841,10 @@ public class EFSCAGui
       initPropFile=new File(configProperties.getString("setting.initialization")+"/"+"init.props");
       if(initPropFile.exists())
       {
-        stdMode = true;
-        initProperties = new PropertyResourceBundle(new FileInputStream(initPropFile));
+        stdMode = false;
+        FileInputStream propstream = new FileInputStream(initPropFile);
+        initProperties = new PropertyResourceBundle(propstream);
+        propstream.close();
         orgName=initProperties.getString("org.name");
         orgAddress= initProperties.getString("org.address");
         orgDomain=initProperties.getString("org.domain");
@@ -872,7 +880,9 @@ public class EFSCAGui
           File groupspropsfile;
           if((groupspropsfile = (new File(configProperties.getString("setting.initialization")+"/"+"groups.props"))).exists())
           {
-            PropertyResourceBundle groupsprops = new PropertyResourceBundle(new FileInputStream(groupspropsfile));
+            FileInputStream propstream = new FileInputStream(groupspropsfile);
+            PropertyResourceBundle groupsprops = new PropertyResourceBundle(propstream);
+            propstream.close();
             certGroups = new Vector();
 
             int index=0;
@@ -1634,7 +1644,7 @@ public class EFSCAGui
 
 //--------------------------------- Ende Panelerzeugungsfunktionen --------------------------------
 
- public void createInitProperties()
+ public void createInitProperties() throws CAException
  {
    String textowrite="#Diese Daten beinhalten Konfigurationsinformationen und Einstellungen f\u00fcr das VCA-Tool.\n";
    textowrite+="#Sie wurden automatisch generiert und sollten daher nicht manuell ver\u00e4ndert werden.\n";
@@ -1664,6 +1674,7 @@ public class EFSCAGui
    catch(IOException e)
    {
      e.printStackTrace();
+     throw new CAException(e.getMessage());
    }
  }
 

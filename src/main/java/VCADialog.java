@@ -57,9 +57,9 @@ public class VCADialog extends Thread {
 
   /**
    * The listener is responsible for the notification delivery
-   * to the internal dialog.
+   * to the internal dialog. Closing the window counts as its action.
    */
-  private class CloseDialogListener implements ActionListener {
+  private class CloseDialogListener extends WindowAdapter implements ActionListener {
 
     /**
      * The action this listener was created for.
@@ -84,8 +84,12 @@ public class VCADialog extends Thread {
       decisionValue = e.getActionCommand();
       if (decisionValue.equals("close")) System.exit(0);
       wakeup();
-      dialogFrame.setVisible(false);
+      dialogFrame.dispose();
     }      
+
+    public void windowClosing(WindowEvent e) {
+      actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, action));
+    }
   }
 
     
@@ -156,7 +160,7 @@ public class VCADialog extends Thread {
       passwordValue = String.valueOf(password);
       
       wakeup();
-      dialogFrame.setVisible(false);
+      dialogFrame.dispose();
     }      
   }
 
@@ -224,6 +228,7 @@ public class VCADialog extends Thread {
       buttonpanel.add(nobutton);
       nobutton.setActionCommand("no");
       nobutton.addActionListener(new CloseDialogListener("no"));
+      dialogFrame.addWindowListener(new CloseDialogListener("no"));
       ensurepanel.add(buttonpanel);
       dialogpanel.add(ensurepanel,BorderLayout.CENTER);
 
@@ -288,6 +293,7 @@ public class VCADialog extends Thread {
       buttonpanel.add(nobutton);
       nobutton.setActionCommand("no");
       nobutton.addActionListener(new CloseDialogListener("no"));
+      dialogFrame.addWindowListener(new CloseDialogListener("no"));
       ensurepanel.add(buttonpanel);
       dialogpanel.add(ensurepanel,BorderLayout.CENTER);
 
@@ -347,6 +353,7 @@ public class VCADialog extends Thread {
       buttonpanel.add(surebutton);
       surebutton.setActionCommand("close");
       surebutton.addActionListener(new CloseDialogListener("close"));
+      dialogFrame.addWindowListener(new CloseDialogListener("close"));
 
       ensurepanel.add(buttonpanel);
       dialogpanel.add(ensurepanel,BorderLayout.CENTER);

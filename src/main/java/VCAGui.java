@@ -213,9 +213,10 @@ public class VCAGui
       catch (CAException e)
       { 
         e.printStackTrace();
-        new VCADialog().errorMessage("Fehler!", "Folgender Fehler ist bei der Zertifikatsgenerierung aufgetreten:", e.getMessage());
+        new VCADialog().errorMessageUnblocked("Fehler!", "Folgender Fehler ist bei der Zertifikatsgenerierung aufgetreten:", e.getMessage());
         logObject.appendEntry("- FEHLER: " + e.getMessage());
         logObject.writeEntry("ERROR:");
+        enableStandardPanel(true);
       }
     }
   }
@@ -267,24 +268,24 @@ public class VCAGui
               else
               {
                 // name auslesen
-                while ((CAUtil.proveAllowedCharacters(nextchar)) && (nextchar != ';') && (nextchar != '\t'))
+                while ((CAUtil.proveAllowedCharacters(nextchar)) && (nextchar != ';') && (nextchar != '\t') && (nextchar != '\r') && (nextchar != '\n'))
                 {
                 	name += nextchar;                	
                 	nextchar = (char) freader.read();
                 }
                 if (name.equals("")) throw new CAException("Textfeld NAME darf nicht leer sein!");
                 // vname auslesen
-                while ((CAUtil.proveAllowedCharacters(nextchar)) && ((nextchar = (char) freader.read()) 
-                                                                  != ';') && (nextchar != '\t')) vname += nextchar;
-                while ((CAUtil.proveAllowedCharacters(nextchar)) && ((nextchar = (char) freader.read()) 
-                                                                  != ';') && (nextchar != '\t')) email += nextchar;
+                while ((CAUtil.proveAllowedCharacters(nextchar)) && (nextchar != '\r') && (nextchar != '\n') && ((nextchar = (char) freader.read()) 
+                                                                  != ';') && (nextchar != '\t') && (nextchar != '\r') && (nextchar != '\n') && (nextchar != '\uffff')) vname += nextchar;
+                while ((CAUtil.proveAllowedCharacters(nextchar)) && (nextchar != '\r') && (nextchar != '\n') && ((nextchar = (char) freader.read()) 
+                                                                  != ';') && (nextchar != '\t') && (nextchar != '\r') && (nextchar != '\n') && (nextchar != '\uffff')) email += nextchar;
                 if (email.equals("")) email = domainNameFilter(vname + ((vname.equals("")) ?  "" : ".") + name);
                 else email = domainNameFilter(email);
-                while ((CAUtil.proveAllowedCharacters(nextchar)) && ((nextchar = (char) freader.read()) 
-                                                                   != ';') && (nextchar != '\t')) group += nextchar;
+                while ((CAUtil.proveAllowedCharacters(nextchar)) && (nextchar != '\r') && (nextchar != '\n') && ((nextchar = (char) freader.read()) 
+                                                                   != ';') && (nextchar != '\t') && (nextchar != '\r') && (nextchar != '\n') && (nextchar != '\uffff')) group += nextchar;
                 if (group.equals("")) group = (String) certGroups.get(0); // default Group
                 else group = domainNameFilter(group); // Nutzer hat sich für eine Gruppe entschieden
-                while (CAUtil.proveAllowedCharacters(nextchar) && ((nextchar = (char) freader.read())
+                while (CAUtil.proveAllowedCharacters(nextchar) && (nextchar != '\r') && (nextchar != '\n') && ((nextchar = (char) freader.read())
                                         != '\r') && (nextchar != '\n') && (nextchar != '\uffff')) pw += nextchar;
                 if (pw.equals("")) pw = null;
                 logObject.beginNewEntry(" MAILCRYPT-Zertifikat für: " + name + " " + vname
@@ -326,7 +327,11 @@ public class VCAGui
         else new VCADialog().simpleMessage("Meldung", "Generierung beendet.");  
         certCreator.enableDialogs(true);
       }
-      catch (IOException e){e.printStackTrace();}
+      catch (IOException e)
+      { e.printStackTrace();
+        enableExpertPanel(true);
+        new VCADialog().simpleMessage("Fehler!", e.getMessage());
+      }
     }
   }
 
@@ -386,6 +391,7 @@ public class VCAGui
         mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         mainFrame.setLocation(200, 200); 
         mainFrame.setVisible(true);
+        new VCADialog().errorMessageUnblocked("Fehler!", "Ein Fehler ist bei der Initialisierung aufgetreten.", e.getMessage());
       }
     }
   }
@@ -432,7 +438,7 @@ public class VCAGui
 			   , "Wiederholen Sie Ihre Eingabe.");
         } 
       }
-      catch (CAException e)
+      catch (CAException | NumberFormatException e)
       { new VCADialog().errorMessageUnblocked( "Fehler!" , "Ein Fehler ist bei der Initialisierung aufgetreten."
                                                      , e.getMessage());
 		enableInitPanel(true); 
@@ -547,7 +553,7 @@ public class VCAGui
         mainFrame.setVisible(true);
         enableStandardPanel(true);
       }
-      if (e.getActionCommand().equals("initpanel"))
+      else if (e.getActionCommand().equals("initpanel"))
       {
         orgtxtfield.setText("");
         addrtxtfield.setText("");
@@ -772,7 +778,9 @@ public class VCAGui
       { throw new Exception("Die Konfigurationsdatei (properties-File) existiert nicht!");
       } 
       // parse der config-datei
-      configProperties = new PropertyResourceBundle(new FileInputStream(configPropFile));
+      FileInputStream propstream = new FileInputStream(configPropFile);
+      configProperties = new PropertyResourceBundle(propstream);
+      propstream.close();
       logFileName = configProperties.getString("logfile");
       logObject = new LightLogger(logFileName);
       // Aufbau des GUI-Frames
@@ -790,8 +798,10 @@ public class VCAGui
         
       if ((initPropFile = new File(configProperties.getString("setting.initialization") + "/" + "init.props")).exists())
       {
-        stdMode = true; // user-mode
-        initProperties = new PropertyResourceBundle(new FileInputStream(initPropFile));
+        stdMode = false; // user-mode erst mit Root-CA
+        FileInputStream initstream = new FileInputStream(initPropFile);
+        initProperties = new PropertyResourceBundle(initstream);
+        initstream.close();
           
         orgName = initProperties.getString("org.name");
           
@@ -823,7 +833,9 @@ public class VCAGui
             File groupspropsfile;
             if ((groupspropsfile = new File(configProperties.getString("setting.initialization") 
                                    + "/" + "groups.props")).exists())
-            { PropertyResourceBundle groupsprops = new PropertyResourceBundle(new FileInputStream(groupspropsfile));
+            { FileInputStream groupsstream = new FileInputStream(groupspropsfile);
+              PropertyResourceBundle groupsprops = new PropertyResourceBundle(groupsstream);
+              groupsstream.close();
               certGroups = new Vector();
               int index = 0;
               try
@@ -1617,7 +1629,7 @@ public class VCAGui
      * Properties-File fuer Organisationseinheit wird angelegt (Pfad aus Konf-File!).      *
      *                                                                                     *	
      **************************************************************************************/
-    public void createInitProperties() 
+    public void createInitProperties() throws CAException
     { // Inhalt des Files
       String textowrite = "#Diese Daten beinhalten Konfigurationsinformationen und Einstellungen für das VCA-Tool.\n";
       textowrite += "#Sie wurden automatisch generiert und sollten daher nicht manuell verändert werden.\n";
@@ -1638,7 +1650,7 @@ public class VCAGui
               fileout.flush();
               fileout.close();
       }
-      catch (IOException e){e.printStackTrace();}
+      catch (IOException e){e.printStackTrace(); throw new CAException(e.getMessage());}
     }
 
 

@@ -128,6 +128,30 @@ abstract class CaGuiTest {
   // ---- mistakes that the jobs check ----
 
   @Test
+  void initFileWithoutRootCaShowsTheConfigurationForm() throws Exception {
+    Files.createDirectories(dir.resolve("init"));
+    Files.writeString(dir.resolve("init/init.props"), "org.name=Testamt\norg.address=Graz\norg.domain=test.at\n");
+    Window w = Gui.start(title());
+    Gui.button(w, "Start");
+    assertTrue(Gui.shows(w, "Konfiguration"));
+  }
+
+  @Test
+  void aUserCertificateThatCannotBeWrittenIsReportedAndTheWindowTakesInputAgain() throws Exception {
+    Window w = Gui.restart(title());
+    for (String root : new String[] {"efs", "user"}) {  // a file where the group folder goes, under each program's root
+      Files.createDirectories(dir.resolve(root));
+      Files.writeString(dir.resolve(root).resolve("standard"), "");
+    }
+    generate(w, "Muster", "Max");
+    assertTrue(Gui.shows(Gui.window("Fehler!"), "Folgender Fehler ist bei der Zertifikatsgenerierung aufgetreten:"));
+    Gui.ok("Fehler!");
+    String log = Gui.read(dir.resolve("ca.log"));
+    assertTrue(log.contains("ERROR: ") && log.contains("- FEHLER: Kann kein"), log);
+    Gui.ready(w);
+  }
+
+  @Test
   void configurationFormRefusesMistakesAndIsReset() throws Exception {
     Window w = Gui.start(title());
     Gui.button(w, "Start");

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -50,7 +51,8 @@ class EFSCAGuiTest extends CaGuiTest {
     Path ra = dir.resolve("efs/EFS Recovery Agent");
     Gui.assertFiles(init, "test.at.pca.p12", "test.at.efsca.p12", "test.at.efsusr.p12");
     Gui.assertFiles(dir.resolve("caroot"), "pca/test.at.pca.p7c", "pca/test.at.pca.der", "ca/test.at.efsca.p7c");
-    assertEquals(Gui.PASSWORD, Gui.read(ra.resolve("test.at.efsRA.pwd.txt")));
+    String raPassword = Gui.read(ra.resolve("test.at.efsRA.pwd.txt"));
+    assertNotEquals(Gui.PASSWORD, raPassword);
     X509Certificate pca = Gui.chain(init.resolve("test.at.pca.p12"), Gui.PASSWORD).get(0);
     assertEquals(pca, Gui.der(dir.resolve("caroot/pca/test.at.pca.der")));
     List<X509Certificate> efsca = Gui.chain(init.resolve("test.at.efsca.p12"), Gui.PASSWORD);
@@ -58,7 +60,7 @@ class EFSCAGuiTest extends CaGuiTest {
     assertEquals(efsca.get(0), Gui.der(dir.resolve("caroot/ca/test.at.efsca.der")));
     assertTrue(efsca.get(0).getBasicConstraints() >= 0);
     assertEquals(3, Gui.chain(init.resolve("test.at.efsusr.p12"), Gui.PASSWORD).size());
-    List<X509Certificate> agent = Gui.chain(ra.resolve("test.at.efsRA.p12"), Gui.PASSWORD);
+    List<X509Certificate> agent = Gui.chain(ra.resolve("test.at.efsRA.p12"), raPassword);
     assertEquals(List.of("1.3.6.1.4.1.311.10.3.4.1"), agent.get(0).getExtendedKeyUsage());
     assertEquals(agent.get(0), Gui.der(ra.resolve("test.at.efsRA.der")));
     assertEquals(3, Gui.p7c(ra.resolve("test.at.efsRA.p7c")).size());
@@ -94,12 +96,13 @@ class EFSCAGuiTest extends CaGuiTest {
 
   @Test
   void massCertificatesFromASourceFile() throws Exception {
-    runSourceFile("% Name;Vorname;User;Gruppe;Passwort\r\nEins;Anna;aeins;;pass1\r\nZwei\tBert\tbzwei\tstandard\t");
+    runSourceFile("% Name;Vorname;User;Gruppe;Passwort\r\nEins;Anna;aeins;;pass1\r\nDrei;Carla;cdrei\r\nZwei\tBert\tbzwei\tstandard\t");
     Gui.ok("Meldung");
 
     assertEquals("pass1", Gui.read(dir.resolve("efs/standard/aeins/aeins.pwd.txt")));
     userChain("standard", "aeins");
     userChain("standard", "bzwei");
+    userChain("standard", "cdrei");
     String log = Gui.read(dir.resolve("ca.log"));
     assertTrue(log.contains("(aeins)- ERFOLGREICH BEENDET!") && log.contains("(bzwei)- ERFOLGREICH BEENDET!"), log);
   }

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -154,6 +155,11 @@ class Gui {
     return false;
   }
 
+  /** Closes a window with its title bar's close button. */
+  static void close(Window w) throws Exception {
+    onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+  }
+
   /** Answers the password window: the password, then Enter. */
   static void answerPassword(String password) throws Exception {
     JPasswordField field = all(window("Passworteingabe"), JPasswordField.class).get(0);
@@ -230,7 +236,7 @@ class Gui {
     return store;
   }
 
-  /** The certificate chain of the file's key, each verified under the next, the last one self-signed. */
+  /** The certificate chain of the file's key, each signed with SHA-256 and verified under the next, the last one self-signed. */
   static List<X509Certificate> chain(Path file, String password) throws Exception {
     KeyStore store = p12(file, password);
     List<String> keys = new ArrayList<String>();
@@ -241,6 +247,7 @@ class Gui {
     List<X509Certificate> chain = new ArrayList<X509Certificate>();
     for (Certificate c : store.getCertificateChain(keys.get(0))) chain.add((X509Certificate) c);
     for (int i = 0; i < chain.size(); i++) {
+      assertEquals("SHA256withRSA", chain.get(i).getSigAlgName());
       chain.get(i).verify(chain.get(Math.min(i + 1, chain.size() - 1)).getPublicKey());
     }
     X509Certificate root = chain.get(chain.size() - 1);

@@ -91,12 +91,13 @@ class VCAGuiTest extends CaGuiTest {
 
   @Test
   void massCertificatesFromASourceFile() throws Exception {
-    runSourceFile("% Name;Vorname;Adresse;Gruppe;Passwort\r\nEins;Anna;;;pass1\r\nZwei\tBert\tb.zwei\tstandard\t");
+    runSourceFile("% Name;Vorname;Adresse;Gruppe;Passwort\r\nEins;Anna;;;pass1\r\nDrei;Carla\r\nZwei\tBert\tb.zwei\tstandard\t");
     Gui.ok("Meldung");
 
     assertEquals("pass1", Gui.read(dir.resolve("user/standard/anna.eins/anna.eins.pwd.txt")));
     userChain("standard", "anna.eins");
     userChain("standard", "b.zwei");
+    userChain("standard", "carla.drei");
     String log = Gui.read(dir.resolve("ca.log"));
     assertTrue(log.contains("(anna.eins@test.at)- ERFOLGREICH BEENDET!") && log.contains("(b.zwei@test.at)- ERFOLGREICH BEENDET!"), log);
   }
@@ -113,6 +114,19 @@ class VCAGuiTest extends CaGuiTest {
     generate(w, "Muster", "Max");
     Gui.ok("Meldung");
     assertEquals(pca, userChain("standard", "max.muster").get(2));
+  }
+
+  /** Closing a question counts as NEIN; an e-mail CA that can't be made ends with the error window. */
+  @Test
+  void closedQuestionsAnswerNoAndAFailedEmailCaIsReported() throws Exception {
+    Gui.initialize(Gui.start(Gui.EFS), "test.at", Gui.PASSWORD);
+    Gui.closeAll();
+    Gui.start(Gui.VCA);
+    Gui.close(Gui.window("Neues CA-Zertifikat notwendig!"));
+    Gui.answerPassword("falsch");
+    Gui.close(Gui.window("Fehler!"));
+    assertTrue(Gui.shows(Gui.window("Fehler!"), "Die Anwendung wird beendet."));
+    assertFalse(Files.exists(dir.resolve("init/test.at.emailcryptca.p12")));
   }
 
   // ---- mistakes that the jobs check ----
