@@ -47,7 +47,6 @@ public class PKCS12 {
   /** Reads an encrypted PKCS#12 file; decrypt opens it. */
   public PKCS12(InputStream is) throws IOException {
     encoded = is.readAllBytes();
-    is.close();
   }
 
   /** Protects the key and the certificates with the password (3DES, SHA-1 MAC). */
