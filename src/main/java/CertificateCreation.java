@@ -148,9 +148,9 @@ public class CertificateCreation extends Thread {
         }
 
         if (answer.equals("ok")) {
-            FileOutputStream os = new FileOutputStream(derfile);
-            x509cert.writeTo(os);
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(derfile)) {
+                x509cert.writeTo(os);
+            }
         }
     }
 
@@ -1051,10 +1051,10 @@ public class CertificateCreation extends Thread {
             PKCS7CertList pkcs7 = new PKCS7CertList();
             pkcs7.setCertificateList(certs);
 
-            FileOutputStream os = new FileOutputStream(pkcs7file);
+            try (FileOutputStream os = new FileOutputStream(pkcs7file)) {
                 pkcs7.writeTo(os);
                 os.flush();
-                os.close();
+            }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1086,10 +1086,10 @@ public class CertificateCreation extends Thread {
             }
 
             if(answer.equals("ok")) {
-                FileOutputStream os = new FileOutputStream(pkcs12pwdfile);
-                os.write(password.getBytes());
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(pkcs12pwdfile)) {
+                    os.write(password.getBytes());
+                    os.flush();
+                }
             }
 
         } catch (IOException e) {
@@ -1119,10 +1119,10 @@ public class CertificateCreation extends Thread {
             }
 
             if(answer.equals("ok")) {
-                FileOutputStream os = new FileOutputStream(pkcs12file);
-                pkcs12.writeTo(os);
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(pkcs12file)) {
+                    pkcs12.writeTo(os);
+                    os.flush();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -1666,10 +1666,11 @@ public class EFSCAGui
      initPropFile.mkdirs();
      initPropFile=new File(configProperties.getString("setting.initialization")+"/"+"init.props");
      initPropFile.createNewFile();
-     FileOutputStream fileout = new FileOutputStream(initPropFile);
-     fileout.write(textowrite.getBytes());
-     fileout.flush();
-     fileout.close();
+     try (FileOutputStream fileout = new FileOutputStream(initPropFile))
+     {
+       fileout.write(textowrite.getBytes());
+       fileout.flush();
+     }
    }
    catch(IOException e)
    {
@@ -1694,10 +1695,11 @@ public class EFSCAGui
    try
    {
      File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");
-     FileOutputStream fileout = new FileOutputStream(groupsfile);
-     fileout.write(textowrite.getBytes());
-     fileout.flush();
-     fileout.close();
+     try (FileOutputStream fileout = new FileOutputStream(groupsfile))
+     {
+       fileout.write(textowrite.getBytes());
+       fileout.flush();
+     }
    }
    catch(IOException e)
    {

@@ -62,14 +62,13 @@ public class LightLogger {
 	public void writeEntry(String typeofentry) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy'-'MM'-'dd' 'HH:mm:ss");
 		String dateString = formatter.format(new Date());
-		try {
-			FileOutputStream fileout = new FileOutputStream(logFile.getAbsolutePath(),true);
+		try (FileOutputStream fileout = new FileOutputStream(logFile.getAbsolutePath(),true)) {
 			fileout.write((
 						"\r\n"+
 						dateString+" "+
 						typeofentry+
 						actualEntry).getBytes());
-			fileout.flush(); fileout.close();
+			fileout.flush();
 			actualEntry = "";
 		} catch (IOException e) {
 			e.printStackTrace();

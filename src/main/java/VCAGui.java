@@ -1645,10 +1645,11 @@ public class VCAGui
         
         initPropFile = new File(configProperties.getString("setting.initialization") + "/" + "init.props");
         initPropFile.createNewFile();
-        FileOutputStream fileout = new FileOutputStream(initPropFile);
+        try (FileOutputStream fileout = new FileOutputStream(initPropFile))
+        {
               fileout.write(textowrite.getBytes());
               fileout.flush();
-              fileout.close();
+        }
       }
       catch (IOException e){e.printStackTrace(); throw new CAException(e.getMessage());}
     }
@@ -1674,10 +1675,11 @@ public class VCAGui
       try
       { 
         File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");	
-        FileOutputStream fileout = new FileOutputStream(groupsfile);
-        fileout.write(textowrite.getBytes());
-        fileout.flush();
-        fileout.close();
+        try (FileOutputStream fileout = new FileOutputStream(groupsfile))
+        {
+          fileout.write(textowrite.getBytes());
+          fileout.flush();
+        }
       }
       catch (IOException e){e.printStackTrace();}
     }
