@@ -841,7 +841,6 @@ public class EFSCAGui
       initPropFile=new File(configProperties.getString("setting.initialization")+"/"+"init.props");
       if(initPropFile.exists())
       {
-        stdMode = false;
         FileInputStream propstream = new FileInputStream(initPropFile);
         initProperties = new PropertyResourceBundle(propstream);
         propstream.close();

@@ -798,7 +798,6 @@ public class VCAGui
         
       if ((initPropFile = new File(configProperties.getString("setting.initialization") + "/" + "init.props")).exists())
       {
-        stdMode = false; // user-mode erst mit Root-CA
         FileInputStream initstream = new FileInputStream(initPropFile);
         initProperties = new PropertyResourceBundle(initstream);
         initstream.close();
