@@ -113,10 +113,8 @@ public class CreateCert {
         X509Certificate cert_ca = createCertificate(issuer, kp_ca.getPublic(), 
         							issuer, kp_ca.getPrivate(), AlgorithmID.sha256WithRSAEncryption, null); 
         if (DEBUG) System.out.println("\n*** write x509 CA-certificate to file...");
-        try {
-			FileOutputStream os = new FileOutputStream("x509_ca.cer");
+        try (FileOutputStream os = new FileOutputStream("x509_ca.cer")) {
 			cert_ca.writeTo(os);
-			os.close();
 		}
 		catch (Exception e) { e.printStackTrace(); }
         
@@ -131,10 +129,8 @@ public class CreateCert {
 																issuer, kp_ca.getPrivate(),
 																AlgorithmID.sha256WithRSAEncryption, eku);
         if (DEBUG) System.out.println("\n*** write x509 user-certificate to file...");
-        try {
-			FileOutputStream os = new FileOutputStream("x509_user.cer");
+        try (FileOutputStream os = new FileOutputStream("x509_user.cer")) {
 			cert_user.writeTo(os);
-			os.close();
 		}
 		catch (Exception e) { e.printStackTrace(); }
         
@@ -142,10 +138,8 @@ public class CreateCert {
         X509Certificate[] chain = { cert_ca, cert_user };
         PKCS12 pkcs12 = createPKCS12(kp_user.getPrivate(), chain, "PASSWORD_PLACEHOLDER");
         if (DEBUG) System.out.println("\n*** write pkcs12 certificate to file...");
-        try {
-			FileOutputStream os = new FileOutputStream("pkcs12.pfx");
+        try (FileOutputStream os = new FileOutputStream("pkcs12.pfx")) {
 			pkcs12.writeTo(os);
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
