@@ -20,7 +20,7 @@ public class CAUtil {
 	 * @return false if this character is the EOF-character
 	 */
 	public static boolean proveAllowedCharacters(char chartoprove) throws CAException {
-		int charinteger = (int) chartoprove;
+		int charinteger = chartoprove;
 		if (!(charinteger==65535) &&
 				!(charinteger==9) &&
 				!(charinteger==59) &&

@@ -792,10 +792,10 @@ public class CertificateCreation extends Thread {
 
             casubject = (Name)caRSACert.getSubjectDN();
 
-            caCountry = (String)casubject.getRDN(ObjectID.country);
-            caOrganisation = (String)casubject.getRDN(ObjectID.organization);
-            caOrgUnit = (String)casubject.getRDN(ObjectID.organizationalUnit);
-            caDomain = (String)casubject.getRDN(ObjectID.domainComponent);
+            caCountry = casubject.getRDN(ObjectID.country);
+            caOrganisation = casubject.getRDN(ObjectID.organization);
+            caOrgUnit = casubject.getRDN(ObjectID.organizationalUnit);
+            caDomain = casubject.getRDN(ObjectID.domainComponent);
         } catch (PKCSException ex) {
             throw new CAException("Die CA-Zertifikatsdateien konnten nicht geöffnet werden.");
         } catch (Exception ex) {

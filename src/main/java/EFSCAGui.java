@@ -571,12 +571,12 @@ public class EFSCAGui
         if(selection.equals("auto"))
         {
           srcfiletxtfield.setEditable(false);
-          srcfiletxtfield.setText(((String)domainNameFilter(vnametxtfield.getText()+(vnametxtfield.getText().equals("")?"":".")+nametxtfield.getText())));
+          srcfiletxtfield.setText(domainNameFilter(vnametxtfield.getText()+(vnametxtfield.getText().equals("")?"":".")+nametxtfield.getText()));
         }
         else
         {
           srcfiletxtfield.setEditable(true);
-          srcfiletxtfield.setText(((String)domainNameFilter(vnametxtfield.getText()+(vnametxtfield.getText().equals("")?"":".")+nametxtfield.getText())));
+          srcfiletxtfield.setText(domainNameFilter(vnametxtfield.getText()+(vnametxtfield.getText().equals("")?"":".")+nametxtfield.getText()));
         }
         centerPanel.repaint();
       }
@@ -1687,7 +1687,7 @@ public class EFSCAGui
 
    for(int index = 0; index < certGroups.size(); index++)
    {
-     textowrite+="group"+index+"="+((String)certGroups.get(index))+"\n";
+     textowrite+="group"+index+"="+certGroups.get(index)+"\n";
    }
 
 

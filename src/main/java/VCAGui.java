@@ -1669,7 +1669,7 @@ public class VCAGui
       textowrite += "# Zertifikatsgruppen: \n";
       
       for (int index = 0; index < certGroups.size(); index++)
-      	textowrite += "group" + index + "=" + (String) certGroups.get(index) + "\n";
+      	textowrite += "group" + index + "=" + certGroups.get(index) + "\n";
       
       try
       { 
@@ -1816,7 +1816,7 @@ public class VCAGui
       char[] inchars = input.toCharArray();
       for (int index = 0; index < inchars.length; index++)
       { 
-        int charnum = (int) inchars[index];
+        int charnum = inchars[index];
         if ( ((charnum <= 90) && (charnum >= 65))
           || ((charnum <= 122) && (charnum >= 97))
           || ((charnum <= 57) && (charnum >= 48))
