@@ -386,7 +386,7 @@ public class EFSCAGui
         mainPanel.add(centerPanel, BorderLayout.CENTER);
         mainFrame.getContentPane().add(mainPanel);
         mainFrame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
-        mainFrame.setLocation(200,200);
+        mainFrame.setLocation(CAConstants.MAINFRAME_X,CAConstants.MAINFRAME_Y);
         mainFrame.setVisible(true);
         new VCADialog().errorMessageUnblocked("Fehler!", "Ein Fehler ist bei der Initialisierung aufgetreten.", e.getMessage());
       }
@@ -955,9 +955,9 @@ public class EFSCAGui
       mainPanel.add(centerPanel, BorderLayout.CENTER);
       mainFrame.getContentPane().add(mainPanel);
       mainFrame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
-      mainFrame.setLocation(200,200);
+      mainFrame.setLocation(CAConstants.MAINFRAME_X,CAConstants.MAINFRAME_Y);
       mainFrame.pack();
-      mainFrame.setSize(600,550);
+      mainFrame.setSize(CAConstants.MAINFRAME_WIDTH,CAConstants.MAINFRAME_HEIGHT);
       mainFrame.setVisible(true);
     }
     catch(Exception e)
