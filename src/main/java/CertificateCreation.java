@@ -164,8 +164,7 @@ public class CertificateCreation extends Thread {
     public KeyPair generateKeyPair(String algorithm, int bits) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm, "IAIK");
         generator.initialize(bits);
-        KeyPair kp = generator.generateKeyPair();
-        return kp;
+        return generator.generateKeyPair();
     }
 
 
@@ -886,8 +885,7 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             createPKCS12File(userCertDir + "//" + group + "//" + email + "//" + email, usrPKCS12, spassword);
-            X509Certificate cert = usrRSACert;
-            X509Certificate cert2[] = { cert, pcaRSACert, caRSACert };
+            X509Certificate cert2[] = { usrRSACert, pcaRSACert, caRSACert };
             createPKCS7File(userCertDir + "//" + group + "//" + email + "//" + email, cert2);
             progress.stateChanged(null);
         } catch (Exception e) {
@@ -1076,7 +1074,6 @@ public class CertificateCreation extends Thread {
             //2.: password file
             String answer = "ok"; // query user if file exists
             File pkcs12pwdfile = new File(pkcs12filename + ".pwd.txt");
-            answer = "ok";
             if (pkcs12pwdfile.exists() == true) {
                 if (forceDialog == false) {
                     throw new CAException("Fehler: Folgende Zertifikatsdatei existiert bereits. ("+pkcs12filename+".pwd.txt)");

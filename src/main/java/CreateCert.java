@@ -31,8 +31,7 @@ public class CreateCert {
         	e.printStackTrace();
         }
         generator.initialize(bits);
-        KeyPair kp = generator.generateKeyPair();
-        return kp;	
+        return generator.generateKeyPair();
     }
     
     public static X509Certificate createCertificate(Name subject, PublicKey publicKey, 
