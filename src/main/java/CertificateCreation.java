@@ -296,8 +296,8 @@ public class CertificateCreation extends Thread {
             if (!fileobj.exists()) fileobj.mkdirs();
 
             createPKCS12File(initDir + "//" + domain + ".pca", pcaPKCS12);
-            X509Certificate cert2[] = { pcaRSACert };
-            createPKCS7File(rootCertDir + "//pca//" + domain + ".pca", cert2);
+            X509Certificate certChain[] = { pcaRSACert };
+            createPKCS7File(rootCertDir + "//pca//" + domain + ".pca", certChain);
             createDERFile(pcaRSACert, rootCertDir + "//pca//" + domain + ".pca");
 
             progress.stateChanged(null);
@@ -431,8 +431,8 @@ public class CertificateCreation extends Thread {
             if (!fileobj.exists()) fileobj.mkdirs();
 
             createPKCS12File(initDir + "//" + domain + EFS_TYPE + "ca", caPKCS12);
-            X509Certificate cert2[] = { pcaRSACert, caRSACert };
-            createPKCS7File(rootCertDir + "//ca//" + domain + EFS_TYPE + "ca", cert2);
+            X509Certificate certChain[] = { pcaRSACert, caRSACert };
+            createPKCS7File(rootCertDir + "//ca//" + domain + EFS_TYPE + "ca", certChain);
             createDERFile(caRSACert, rootCertDir + "//ca//" + domain + EFS_TYPE + "ca");
 
             if (printCAcert == true) {
@@ -661,8 +661,8 @@ public class CertificateCreation extends Thread {
             if (!fileobj.exists()) fileobj.mkdirs();
 
             createPKCS12File(initDir + "//" + domain + CRYPT_TYPE + "ca", caPKCS12);
-            X509Certificate cert2[] = { pcaRSACert, caRSACert };
-            createPKCS7File(rootCertDir + "//ca//" + domain + CRYPT_TYPE + "ca", cert2);
+            X509Certificate certChain[] = { pcaRSACert, caRSACert };
+            createPKCS7File(rootCertDir + "//ca//" + domain + CRYPT_TYPE + "ca", certChain);
             createDERFile(caRSACert, rootCertDir + "//ca//" + domain + CRYPT_TYPE + "ca");
 
             if (printCAcert == true) {
@@ -885,8 +885,8 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             createPKCS12File(userCertDir + "//" + group + "//" + email + "//" + email, usrPKCS12, spassword);
-            X509Certificate cert2[] = { usrRSACert, pcaRSACert, caRSACert };
-            createPKCS7File(userCertDir + "//" + group + "//" + email + "//" + email, cert2);
+            X509Certificate certChain[] = { usrRSACert, pcaRSACert, caRSACert };
+            createPKCS7File(userCertDir + "//" + group + "//" + email + "//" + email, certChain);
             progress.stateChanged(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,8 +982,8 @@ public class CertificateCreation extends Thread {
             progress.stateChanged(null);
 
             createPKCS12File(userCertDir + "//" + group + "//" + username + "//" + username, usrPKCS12, spassword);
-            X509Certificate cert2[] = { efsRSACert, pcaRSACert, caRSACert };
-            createPKCS7File(userCertDir + "//" + group + "//" + username + "//" + username, cert2);
+            X509Certificate certChain[] = { efsRSACert, pcaRSACert, caRSACert };
+            createPKCS7File(userCertDir + "//" + group + "//" + username + "//" + username, certChain);
             progress.stateChanged(null);
         } catch (Exception e) {
             e.printStackTrace();
