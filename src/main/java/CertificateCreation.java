@@ -534,8 +534,8 @@ public class CertificateCreation extends Thread {
             PKCS12 efsRAPKCS12 = new PKCS12(efsRAKeyBag, efsRACertBag, false);
             efsRAPKCS12.encrypt(rapassword.toCharArray());
             createPKCS12File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", efsRAPKCS12, rapassword);
-            X509Certificate cert3[] = { efsRACert, caRSACert, pcaRSACert };
-            createPKCS7File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", cert3);
+            X509Certificate efsRACertChain[] = { efsRACert, caRSACert, pcaRSACert };
+            createPKCS7File(userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA", efsRACertChain);
             createDERFile(efsRACert, userCertDir + "//EFS Recovery Agent//" + domain + ".efsRA");
 
             if (printUSRcert == true) {
