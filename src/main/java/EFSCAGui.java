@@ -1691,14 +1691,11 @@ public class EFSCAGui
    }
 
 
-   try
+   File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");
+   try (FileOutputStream fileout = new FileOutputStream(groupsfile))
    {
-     File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");
-     try (FileOutputStream fileout = new FileOutputStream(groupsfile))
-     {
-       fileout.write(textowrite.getBytes());
-       fileout.flush();
-     }
+     fileout.write(textowrite.getBytes());
+     fileout.flush();
    }
    catch(IOException e)
    {

@@ -1671,14 +1671,11 @@ public class VCAGui
       for (int index = 0; index < certGroups.size(); index++)
       	textowrite += "group" + index + "=" + certGroups.get(index) + "\n";
       
-      try
-      { 
-        File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");	
-        try (FileOutputStream fileout = new FileOutputStream(groupsfile))
-        {
-          fileout.write(textowrite.getBytes());
-          fileout.flush();
-        }
+      File groupsfile = new File(configProperties.getString("setting.initialization") + "/" + "groups.props");	
+      try (FileOutputStream fileout = new FileOutputStream(groupsfile))
+      {
+        fileout.write(textowrite.getBytes());
+        fileout.flush();
       }
       catch (IOException e){e.printStackTrace();}
     }
